@@ -242,7 +242,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			// A missing or empty NbrOfChecks denies. The value must parse as an int, since other
 			// text throws out of this method. Checks run for indices 1..NbrOfChecks: NbrOfChecks=2
 			// reads Check1 and Check2.
-			if(getKeyValueFromFile (ControlsProperties, key, sbTmp)==0) {
+			if(getKeyValueFromFile (ControlsProperties, key, sbTmp)==0 && sbTmp.length() != 0) {
 				iChecks = Integer.valueOf(sbTmp.toString()).intValue();
 
 				_log.debug("MainEntryPromotionChecks {} - {} = {}\niChecks = {}", tenant, key, sbTmp, iChecks);
