@@ -1,0 +1,61 @@
+import matrix.db.Context;
+
+/**
+ * Fills the stand-in database the way the server's data would read. Each test names its own
+ * tenant, and with it its own user, so that the JPO's static caches keep tests apart.
+ */
+class PromotionTestSupport
+{
+	static final String OBJECT = "obj";
+
+	/** A logged-in user of the tenant, with no system flag. */
+	static Context context(String tenant)
+	{
+		return context(tenant, "user-" + tenant, "ctx::VPLMCreator.Acme.Alpha");
+	}
+
+	static Context context(String tenant, String user, String role)
+	{
+		Context context = new Context(user, role, tenant, "1");
+		context.answer("print person " + user + " select system dump;", "FALSE");
+		context.answer("print bus " + OBJECT + " select type.kindOf name revision attribute[PLMEntity.V_Name] attribute[Title] dump |", "Part|P-1|A||Bracket");
+		return context;
+	}
+
+	/** The tenant's PromotionChecks_ pages, as name then content pairs, and no typing extension on the object. */
+	static void pages(Context context, String... namesAndContents)
+	{
+		StringBuilder list = new StringBuilder();
+		for(int i = 0; i < namesAndContents.length; i += 2) {
+			String page = "PromotionChecks_" + namesAndContents[i] + ".properties";
+			list.append(page).append(",2026/01/01 00:00:00\n");
+			context.answer("print page " + page + " select content dump", namesAndContents[i + 1]);
+		}
+		context.answer("list page PromotionChecks_* select name modified dump", list.toString().trim());
+		context.answer("print bus " + OBJECT + " select interface.name dump", "");
+	}
+
+	/** A tenant whose only page, on type, holds these checks. */
+	static Context withChecks(String tenant, String type, String checks)
+	{
+		return withChecks(context(tenant), type, checks);
+	}
+
+	static Context withChecks(Context context, String type, String checks)
+	{
+		pages(context, type, checks);
+		context.answer("print type " + type + " select kindof[" + type + "] dump", "TRUE");
+		return context;
+	}
+
+	static int promote(Context context, String from, String to, String type)
+	{
+		String[] args = {OBJECT, from, to, type};
+		return new VTCPredefinedPromotionChecks_mxJPO(context, args).MainEntryPromotionChecks(context, args);
+	}
+
+	static VTCPredefinedPromotionChecks_mxJPO checks()
+	{
+		return new VTCPredefinedPromotionChecks_mxJPO(null, new String[0]);
+	}
+}
