@@ -7,6 +7,9 @@ import matrix.db.Context;
 class PromotionTestSupport
 {
 	static final String OBJECT = "obj";
+	static final String GENERIC = "\nThe lifecycle transition was stopped by a transition check.";
+	/** The arguments that MainEntryPromotionChecks hands to a check of the object. */
+	static final String[] CHECK_ARGS = {OBJECT, "FROZEN", "type|Part", ""};
 
 	/** A logged-in user of the tenant, with no system flag. */
 	static Context context(String tenant)

@@ -10,8 +10,6 @@ import org.junit.jupiter.api.Test;
 /** The checks that decide alone, and the external checks that a page names. */
 class SimpleChecksTest extends PromotionTestSupport
 {
-	private static final String GENERIC = "\nThe lifecycle transition was stopped by a transition check.";
-
 	@Test
 	void cancelInheritedControlsAllows()
 	{
