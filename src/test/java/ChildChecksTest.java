@@ -152,22 +152,9 @@ class ChildChecksTest extends PromotionTestSupport
 		return context;
 	}
 
-	/** The policy's mapped private, in work, frozen, released and obsolete states. */
-	private static void states(Context context, String policy, String... mapped)
-	{
-		String[] properties = {"Private", "InWork", "Frozen", "Released", "Obsolete"};
-		for(int i = 0; i < properties.length; i++)
-			context.answer("print policy " + policy + " select property[BaselineMapped" + properties[i] + "State].value dump", mapped[i]);
-	}
-
 	private static int childCheck(Context context, String target)
 	{
 		return checks().RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState(context, new String[] {OBJECT, target, "type|Part", ""});
-	}
-
-	private static void describe(Context context, String physicalId, String description)
-	{
-		context.answer("print bus " + physicalId + " select type.kindOf name revision attribute[PLMEntity.V_Name] attribute[Title] dump |", description);
 	}
 
 	private static ENOVersioningVersion version(String physicalId, String family, String maturity, boolean bestSoFar, String evolvedFromFamily)

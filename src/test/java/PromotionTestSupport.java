@@ -21,7 +21,7 @@ class PromotionTestSupport
 	{
 		Context context = new Context(user, role, tenant, "1");
 		context.answer("print person " + user + " select system dump;", "FALSE");
-		context.answer("print bus " + OBJECT + " select type.kindOf name revision attribute[PLMEntity.V_Name] attribute[Title] dump |", "Part|P-1|A||Bracket");
+		describe(context, OBJECT, "Part|P-1|A||Bracket");
 		return context;
 	}
 
@@ -49,6 +49,20 @@ class PromotionTestSupport
 		pages(context, type, checks);
 		context.answer("print type " + type + " select kindof[" + type + "] dump", "TRUE");
 		return context;
+	}
+
+	/** The kindof|name|revision|V_Name|Title dump that a notice describes the object with. */
+	static void describe(Context context, String physicalId, String description)
+	{
+		context.answer("print bus " + physicalId + " select type.kindOf name revision attribute[PLMEntity.V_Name] attribute[Title] dump |", description);
+	}
+
+	/** The policy's mapped private, in work, frozen, released and obsolete states. */
+	static void states(Context context, String policy, String... mapped)
+	{
+		String[] properties = {"Private", "InWork", "Frozen", "Released", "Obsolete"};
+		for(int i = 0; i < properties.length; i++)
+			context.answer("print policy " + policy + " select property[BaselineMapped" + properties[i] + "State].value dump", mapped[i]);
 	}
 
 	static int promote(Context context, String from, String to, String type)

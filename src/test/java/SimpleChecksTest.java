@@ -96,10 +96,8 @@ class SimpleChecksTest extends PromotionTestSupport
 	void getStateOrderListsTheStatesThatAreNotYetTheTarget()
 	{
 		Context context = context("stateOrder");
-		for(String state : new String[] {"Private", "InWork", "Frozen", "Released", "Obsolete"}) {
-			context.answer("print policy OrderMapped select property[BaselineMapped" + state + "State].value dump", state);
-			context.answer("print policy OrderLogical select property[BaselineMapped" + state + "State].value dump", "");
-		}
+		states(context, "OrderMapped", "Private", "InWork", "Frozen", "Released", "Obsolete");
+		states(context, "OrderLogical", "", "", "", "", "");
 
 		assertEquals("Preliminary,Review,Approved,Obsolete", checks().getStateOrder(context, new String[] {"EC Part", "Release"}));
 		assertEquals("Private,InWork,Obsolete", checks().getStateOrder(context, new String[] {"OrderMapped", "Frozen"}));
