@@ -1313,7 +1313,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			}
 
 				// pReleased stays "" unless the option is on.
-				if(pReleased.equals(strNState))
+				if(strNState.equals(pReleased))
 				{
 					_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Additional check because used last released option is enabled", tenant);
 					int iArSize1 = 0;

@@ -123,6 +123,15 @@ class ChildChecksTest extends PromotionTestSupport
 	}
 
 	@Test
+	void optionOnWithAnUnmappedPolicyLetsTheChildStatesDecide()
+	{
+		Context context = withChecks(childContext("unmappedOption", "FramePolicy", "Part", "1|EBOM|from|Part|rail-1|A|pid-r1|FROZEN|"), "FramePart",
+				"NbrOfChecks=1\nCheck1=RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState\n");
+		context.answer("print expr AllowToReleaseIfUsedLatestRevision select value dump", "true");
+		assertEquals(0, promote(context, "IN_WORK", "FROZEN", "FramePart"));
+	}
+
+	@Test
 	void newerRevisionsAreFollowedAlongTheEvolutionBranch()
 	{
 		Context context = context("branch");
