@@ -2508,16 +2508,16 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				if(!"".equals(pPrivate.trim()))
 					propsMap.put(PRIVATE,pPrivate);
 
-				if(!"".equals(pPrivate.trim()))
+				if(!"".equals(pInWork.trim()))
 					propsMap.put(INWORK,pInWork);
 				
-				if(!"".equals(pPrivate.trim()))
+				if(!"".equals(pFrozen.trim()))
 					propsMap.put(FROZEN,pFrozen);
 
-				if(!"".equals(pPrivate.trim()))
+				if(!"".equals(pReleased.trim()))
 					propsMap.put(RELEASED,pReleased);
 
-				if(!"".equals(pPrivate.trim()))
+				if(!"".equals(pObsolete.trim()))
 					propsMap.put(OBSOLETE,pObsolete);
 		
 				_PolicyStatesMap.put(strPolicy,propsMap);

@@ -132,6 +132,14 @@ class ChildChecksTest extends PromotionTestSupport
 	}
 
 	@Test
+	void policyWithNoPrivateStateKeepsItsOtherMappedStates()
+	{
+		Context context = childContext("noPrivateState", "NoPrivatePol", "Part", "1|EBOM|to|Part|C-1|A|pid-c1|Frozen|Released|FALSE");
+		states(context, "NoPrivatePol", "", "InWork", "Frozen", "Released", "Obsolete");
+		assertEquals(0, childCheck(context, "Frozen"));
+	}
+
+	@Test
 	void newerRevisionsAreFollowedAlongTheEvolutionBranch()
 	{
 		Context context = context("branch");
