@@ -43,7 +43,7 @@ import org.slf4j.ext.XLoggerFactory;
 
 /**
  * Predefined lifecycle transition checks. Per-tenant page caches are static and shared by every
- * instance in the process.
+ * instance in the process. They are refreshed and read only under the class lock.
  */
 public class VTCPredefinedPromotionChecks_mxJPO  
 {
@@ -90,7 +90,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 	/**
 	 * Tenant → (policy → strict org ownership value), filled on demand and never invalidated.
 	 */
-	static private ConcurrentHashMap<String, HashMap<String,String>> _StrOrgOwnTenantMap = null;
+	static private ConcurrentHashMap<String, ConcurrentHashMap<String,String>> _StrOrgOwnTenantMap = null;
 	static private ConcurrentHashMap<String,HashMap<String,String>> _PolicyStatesMap = null;
 	static private ConcurrentHashMap<String,String> _DiscMap = null;
 	/**
@@ -365,13 +365,13 @@ public class VTCPredefinedPromotionChecks_mxJPO
 									// resource bundle supplies the implementing class name.
 									if("".equals(ODTFLAG)) 
 										ODTFLAG = System.getenv("ADL_ODT_IN");
-									
+								
 									if(ODTFLAG == null ) {
 										returnPRCNam = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls", context.getSession().getLocale(), sbCheck.toString());
 									} else {
 										returnPRCNam = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls_ODT", context.getSession().getLocale(), sbCheck.toString());
 									}
-									
+								
 									ODTFLAG = "";		
 									// The named class must implement
 									// ITeamEngineeringTransitionControls and have a public
@@ -769,13 +769,13 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				//Tenant Cache
 				if(_StrOrgOwnTenantMap == null) {
 					_log.debug("RejectOnRole {} - _StrOrgOwnTenantMap is null ", tenant);
-					_StrOrgOwnTenantMap = new ConcurrentHashMap<String, HashMap<String, String>>();
+					_StrOrgOwnTenantMap = new ConcurrentHashMap<String, ConcurrentHashMap<String, String>>();
 				}
 
-				HashMap <String,String> StrOrgOwnMap = _StrOrgOwnTenantMap.get(tenant);
+				ConcurrentHashMap <String,String> StrOrgOwnMap = _StrOrgOwnTenantMap.get(tenant);
 				if(StrOrgOwnMap == null) {
 					_log.debug("RejectOnRole {} - StrOrgOwnMap is null ", tenant);
-					StrOrgOwnMap = new HashMap <String,String>();
+					StrOrgOwnMap = new ConcurrentHashMap <String,String>();
 				}
 
 				String strStrictOrgOwnership = StrOrgOwnMap.get(strPol);	
@@ -1767,7 +1767,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
     *
     * @return a boolean value  
     */
-	private boolean isUserAgentOrSystem(Context context, String tenant)
+	private static synchronized boolean isUserAgentOrSystem(Context context, String tenant)
 	{
 		// User Agent returns true without a lookup. Other users' "system" flag is cached per
 		// tenant and user, and is fetched again only while it is empty. A MatrixException returns
@@ -1833,7 +1833,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
     * @param strTypOrExtHoldingTC  type or extension name
     * @param tenant                current tenant
     */	
-	private Properties getCtrlFromPage(Context context, String strTypOrExtHoldingTC, String tenant)
+	private static synchronized Properties getCtrlFromPage(Context context, String strTypOrExtHoldingTC, String tenant)
 	{
 		// Returns null when the tenant has no pages, when no page exists for the name (including
 		// ""), or on error.
@@ -1873,7 +1873,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
     * @param tenant   current tenant
     * @param where    admin type ("type" or "interface")
     */	
-	private String getTypeInheritance(Context context, String strType, String tenant, String where)
+	private static synchronized String getTypeInheritance(Context context, String strType, String tenant, String where)
 	{
 		String strTypOrExtHoldingTC = "";
 
@@ -2539,7 +2539,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
     * @param context The eMatrix <code>Context</code> object.
     * @param tenant  current tenant
     */
-	private void initTransCtrlCache(Context context, String tenant)
+	private static synchronized void initTransCtrlCache(Context context, String tenant)
 	{
 		Properties pathRes = null;
 		HashMap <String,String> ModifiedDates = null;

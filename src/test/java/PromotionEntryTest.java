@@ -1,8 +1,11 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import matrix.db.Context;
+import matrix.util.MatrixException;
 
 import org.junit.jupiter.api.Test;
 
@@ -110,5 +113,38 @@ class PromotionEntryTest extends PromotionTestSupport
 
 		context.setCEStamp("2");
 		assertEquals(0, promote(context, "IN_WORK", "FROZEN", "RefreshPart"));
+	}
+
+	@Test
+	void aPromotionWaitsWhileItsTransactionReadsThePages() throws Exception
+	{
+		Semaphore listing = new Semaphore(0), release = new Semaphore(0);
+		Context reading = new Context("user-pageWait", "ctx::VPLMCreator.Acme.Alpha", "pageWait", "1") {
+			@Override
+			public String execute(String command) throws MatrixException
+			{
+				if(command.startsWith("list page")) {
+					listing.release();
+					release.acquireUninterruptibly();
+				}
+				return super.execute(command);
+			}
+		};
+		reading.answer("print person user-pageWait select system dump;", "FALSE");
+		describe(reading, OBJECT, "Part|P-1|A||Bracket");
+		withChecks(reading, "WaitPart", REJECT);
+
+		int[] results = new int[2];
+		Thread first = new Thread(() -> results[0] = promote(reading, "IN_WORK", "FROZEN", "WaitPart"));
+		first.start();
+		listing.acquire();
+		Thread second = new Thread(() -> results[1] = promote(withChecks("pageWait", "WaitPart", REJECT), "IN_WORK", "FROZEN", "WaitPart"));
+		second.start();
+		while(second.isAlive() && second.getState() != Thread.State.BLOCKED)
+			Thread.onSpinWait();
+		release.release();
+		first.join();
+		second.join();
+		assertArrayEquals(new int[] {1, 1}, results);
 	}
 }
