@@ -360,19 +360,21 @@ public class VTCPredefinedPromotionChecks_mxJPO
 									String returnPRCNam = "";
 									
 									// ODTFLAG caches the ADL_ODT_IN environment variable only
-									// until line 308 resets it. The variable is therefore read
+									// until the reset below. The variable is therefore read
 									// again on every external check. When it is set, the _ODT
 									// resource bundle supplies the implementing class name.
-									if("".equals(ODTFLAG)) 
-										ODTFLAG = System.getenv("ADL_ODT_IN");
-								
-									if(ODTFLAG == null ) {
-										returnPRCNam = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls", context.getSession().getLocale(), sbCheck.toString());
-									} else {
-										returnPRCNam = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls_ODT", context.getSession().getLocale(), sbCheck.toString());
+									synchronized(VTCPredefinedPromotionChecks_mxJPO.class) {
+										if("".equals(ODTFLAG)) 
+											ODTFLAG = System.getenv("ADL_ODT_IN");
+									
+										if(ODTFLAG == null ) {
+											returnPRCNam = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls", context.getSession().getLocale(), sbCheck.toString());
+										} else {
+											returnPRCNam = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls_ODT", context.getSession().getLocale(), sbCheck.toString());
+										}
+									
+										ODTFLAG = "";		
 									}
-								
-									ODTFLAG = "";		
 									// The named class must implement
 									// ITeamEngineeringTransitionControls and have a public
 									// no-argument constructor. Any failure here is caught below
