@@ -1087,22 +1087,24 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 			// Each listed policy and its MajorRev counterpart govern children together. Any other
 			// policy matches only itself.
-			if(_PLMEntityPolMap == null)
-			{
-				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Init IRPC policy mapping...", tenant);
-		        _PLMEntityPolMap = new ConcurrentHashMap<String, String>();
+			synchronized(VTCPredefinedPromotionChecks_mxJPO.class) {
+				if(_PLMEntityPolMap == null)
+				{
+					_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Init IRPC policy mapping...", tenant);
+			        _PLMEntityPolMap = new ConcurrentHashMap<String, String>();
 
-		        _PLMEntityPolMap.put("VPLM_SMB_Definition", "VPLM_SMB_Definition,VPLM_SMB_Definition_MajorRev");
-		        _PLMEntityPolMap.put("VPLM_SMB_Definition_Document", "VPLM_SMB_Definition_Document,VPLM_SMB_Definition_Document_MajorRev");
-		        _PLMEntityPolMap.put("VPLM_SMB_Evaluation", "VPLM_SMB_Evaluation,VPLM_SMB_Evaluation_MajorRev");
-		        _PLMEntityPolMap.put("VPLM_SMB_Resource", "VPLM_SMB_Resource,VPLM_SMB_Resource_MajorRev");
-		        _PLMEntityPolMap.put("VPLM_SMB_Definition_MajorRev", "VPLM_SMB_Definition,VPLM_SMB_Definition_MajorRev");
-		        _PLMEntityPolMap.put("VPLM_SMB_Definition_Document_MajorRev", "VPLM_SMB_Definition_Document,VPLM_SMB_Definition_Document_MajorRev");
-		        _PLMEntityPolMap.put("VPLM_SMB_Evaluation_MajorRev", "VPLM_SMB_Evaluation,VPLM_SMB_Evaluation_MajorRev");
-		        _PLMEntityPolMap.put("VPLM_SMB_Resource_MajorRev", "VPLM_SMB_Resource,VPLM_SMB_Resource_MajorRev");
+			        _PLMEntityPolMap.put("VPLM_SMB_Definition", "VPLM_SMB_Definition,VPLM_SMB_Definition_MajorRev");
+			        _PLMEntityPolMap.put("VPLM_SMB_Definition_Document", "VPLM_SMB_Definition_Document,VPLM_SMB_Definition_Document_MajorRev");
+			        _PLMEntityPolMap.put("VPLM_SMB_Evaluation", "VPLM_SMB_Evaluation,VPLM_SMB_Evaluation_MajorRev");
+			        _PLMEntityPolMap.put("VPLM_SMB_Resource", "VPLM_SMB_Resource,VPLM_SMB_Resource_MajorRev");
+			        _PLMEntityPolMap.put("VPLM_SMB_Definition_MajorRev", "VPLM_SMB_Definition,VPLM_SMB_Definition_MajorRev");
+			        _PLMEntityPolMap.put("VPLM_SMB_Definition_Document_MajorRev", "VPLM_SMB_Definition_Document,VPLM_SMB_Definition_Document_MajorRev");
+			        _PLMEntityPolMap.put("VPLM_SMB_Evaluation_MajorRev", "VPLM_SMB_Evaluation,VPLM_SMB_Evaluation_MajorRev");
+			        _PLMEntityPolMap.put("VPLM_SMB_Resource_MajorRev", "VPLM_SMB_Resource,VPLM_SMB_Resource_MajorRev");
+				}
+
+				strPol = _PLMEntityPolMap.get(strPolicy);
 			}
-
-			strPol = _PLMEntityPolMap.get(strPolicy);
 		
 			if(null == strPol)
 				strPol = strPolicy;
