@@ -243,7 +243,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			// text throws out of this method. Checks run for indices 1..NbrOfChecks: NbrOfChecks=2
 			// reads Check1 and Check2.
 			if(getKeyValueFromFile (ControlsProperties, key, sbTmp)==0 && sbTmp.length() != 0) {
-				iChecks = Integer.valueOf(sbTmp.toString()).intValue();
+				iChecks = Integer.parseInt(sbTmp.toString());
 
 				_log.debug("MainEntryPromotionChecks {} - {} = {}\niChecks = {}", tenant, key, sbTmp, iChecks);
 
@@ -281,10 +281,10 @@ public class VTCPredefinedPromotionChecks_mxJPO
 								break;
 							}
 
-							if(sbTransition.substring(0, sepPos).toString().equals(strCString) && sbTransition.substring(sepPos+1).toString().equals(strRString) && !"TRUE".equalsIgnoreCase(sbDemote.toString()))
+							if(sbTransition.substring(0, sepPos).equals(strCString) && sbTransition.substring(sepPos+1).equals(strRString) && !"TRUE".equalsIgnoreCase(sbDemote.toString()))
 								bIsTrans = true;
 	
-							if(sbTransition.substring(0, sepPos).toString().equals(strRString) && sbTransition.substring(sepPos+1).toString().equals(strCString) && "TRUE".equalsIgnoreCase(sbDemote.toString()))
+							if(sbTransition.substring(0, sepPos).equals(strRString) && sbTransition.substring(sepPos+1).equals(strCString) && "TRUE".equalsIgnoreCase(sbDemote.toString()))
 								bIsTrans = true;
 						}
 
@@ -472,7 +472,6 @@ public class VTCPredefinedPromotionChecks_mxJPO
 		String ChildType = "ChildType";
 		String AttName = "AttName";			
 		String Demote = "Demote";
-		int iTmp = 0;
 
 		if(getKeyValueFromFile (ControlsProperties, key.concat(iTmpCheck), sbCheck)!=0)
 			return 1;
@@ -1262,7 +1261,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Expand on  PLMDocConnection: \n{}", tenant, strTmp);
 
-				if(strTmp.length() != 0 && !"".equals(strTmp)){
+				if(strTmp.length() != 0){
 					String[] arResDoc = strTmp.split(strToken);
 					String[] arRes3 = new String[arResDoc.length];
 
@@ -2158,12 +2157,9 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			if(null == sOrderedRevs)
 				throw new Exception ("Internal ERROR while getting current branch");
 
-			String[] arOldCon = new String[sOrderedRevs.size()];
-	  
 			boolean bSkip = false;
 
 			Set<String> cCons = sOrderedRevs.keySet();
-			int j = 0;
 
 			String[] sText = null;
 
@@ -2190,9 +2186,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 						}
 						else
 							sText[0] += "\n" + getObjDesc(context,cCon);
-
-						j++;
-				}
+					}
 				}
 			}
 	  
@@ -2243,7 +2237,6 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			boolean bestsofar = false;
 			String maturity = "";
 			String physicalId = "";
-			int j = 0;
 
 			for(ENOVersioningVersion version : versions )
 			{
@@ -2306,8 +2299,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				return sOrderedRevs;
 
 			for(String strOl : strOldCon) {
-				Object oCur = maturityMap.get(strOl);
-				sCur = (String)oCur;
+				sCur = maturityMap.get(strOl);
 				sCurId = strOl;
 				bestsofar = bestsofarMap.get(strOl);
 
@@ -2333,10 +2325,9 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 				bestSo = false;
 				for(String strNew : strOldCon) {
-					Object oCur = maturityMap.get(strNew);
 					bestsofar = bestsofarMap.get(strNew);
 					sCurId = strNew;
-					sCur = (String)oCur;
+					sCur = maturityMap.get(strNew);
 
 					if(bestsofar == true) {
 						bestSo = true;
@@ -2495,7 +2486,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 				// The returned map is keyed by the selectable strings, which is why the same
 				// constants serve as keys here and in propsMap.
-				Map pProps = MQLCommand.execWithBind(context, "print policy $1", new String[] {strPolicy}, new String[] {PRIVATE, INWORK, FROZEN, RELEASED, OBSOLETE});
+				Map pProps = MQLCommand.execWithBind(context, PRINTPOL_NOSELECT, new String[] {strPolicy}, new String[] {PRIVATE, INWORK, FROZEN, RELEASED, OBSOLETE});
 
 				String pPrivate = (String)pProps.get(PRIVATE);
 				String pInWork = (String)pProps.get(INWORK);
@@ -2677,7 +2668,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			for(int j = 0; j < iSize; j++) {
 				// Each dump line is "name,modified". A page named "PromotionChecks_X.properties"
 				// holds the controls for type or interface X.
-				strTmp = Arrays.stream(strResult[j].split(",")).toArray(String[]::new);
+				strTmp = strResult[j].split(",");
 
 				strPgNames[j] = (strTmp[0].replaceFirst(_FileNamePrefix, "")).replace(".properties","");
 				strPgMods[j] = strTmp[1];
@@ -2796,7 +2787,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 						_log.debug("initTransCtrlCache {} - --> temp qry {}", tenant, strStore);
 
 						if(!"".equals(strStore)) { //interface or type
-							strTmp = Arrays.stream(strStore.split(",")).toArray(String[]::new);						
+							strTmp = strStore.split(",");						
 
 							// strTmp holds the two dumped flags in selectable order: [0] is
 							// derivative[g] and [1] is kindof[g]. When derivative[g] is TRUE, g
