@@ -357,7 +357,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 									// External implementation
 									_log.debug("MainEntryPromotionChecks {} - External implementation...", tenant);
 
-									String returnPRCNam = "";
+									String strCheckClassName = "";
 									
 									// ODTFLAG caches the ADL_ODT_IN environment variable only
 									// until the reset below. The variable is therefore read
@@ -368,9 +368,9 @@ public class VTCPredefinedPromotionChecks_mxJPO
 											ODTFLAG = System.getenv("ADL_ODT_IN");
 									
 										if(ODTFLAG == null ) {
-											returnPRCNam = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls", context.getSession().getLocale(), sbCheck.toString());
+											strCheckClassName = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls", context.getSession().getLocale(), sbCheck.toString());
 										} else {
-											returnPRCNam = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls_ODT", context.getSession().getLocale(), sbCheck.toString());
+											strCheckClassName = EnoviaResourceBundle.getProperty(context, "emxTeamEngineeringTransitionControls_ODT", context.getSession().getLocale(), sbCheck.toString());
 										}
 									
 										ODTFLAG = "";		
@@ -379,7 +379,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 									// ITeamEngineeringTransitionControls and have a public
 									// no-argument constructor. Any failure here is caught below
 									// and denies the promotion.
-									ITeamEngineeringTransitionControls prc = (ITeamEngineeringTransitionControls) Class.forName(returnPRCNam).newInstance();
+									ITeamEngineeringTransitionControls prc = (ITeamEngineeringTransitionControls) Class.forName(strCheckClassName).newInstance();
 									iTmpCheck = prc.runTransitionControl(context, sCheckArgs);
 										
 									// Only external checks get their notice here. Internal methods
@@ -462,10 +462,10 @@ public class VTCPredefinedPromotionChecks_mxJPO
 	}
 
 	/**
-	 * iTmpCheck is the index suffix: "3" reads Check3, Transition3, ChildType3, AttName3 and
+	 * strIndex is the index suffix: "3" reads Check3, Transition3, ChildType3, AttName3 and
 	 * Demote3. The first failing key returns 1 and leaves the remaining buffers empty.
 	 */
-	private int getPromotionCheck(Properties ControlsProperties,String iTmpCheck, StringBuffer sbCheck, StringBuffer sbTransition, StringBuffer sbChildType, StringBuffer sbAttName, StringBuffer sbDemote)
+	private int getPromotionCheck(Properties ControlsProperties,String strIndex, StringBuffer sbCheck, StringBuffer sbTransition, StringBuffer sbChildType, StringBuffer sbAttName, StringBuffer sbDemote)
 	{
 		String key = "Check";
 		String Transition = "Transition";
@@ -473,15 +473,15 @@ public class VTCPredefinedPromotionChecks_mxJPO
 		String AttName = "AttName";			
 		String Demote = "Demote";
 
-		if(getKeyValueFromFile (ControlsProperties, key.concat(iTmpCheck), sbCheck)!=0)
+		if(getKeyValueFromFile (ControlsProperties, key.concat(strIndex), sbCheck)!=0)
 			return 1;
-		else if(getKeyValueFromFile (ControlsProperties, Transition.concat(iTmpCheck), sbTransition)!=0)
+		else if(getKeyValueFromFile (ControlsProperties, Transition.concat(strIndex), sbTransition)!=0)
 			return 1;
-		else if(getKeyValueFromFile (ControlsProperties, ChildType.concat(iTmpCheck), sbChildType)!=0)
+		else if(getKeyValueFromFile (ControlsProperties, ChildType.concat(strIndex), sbChildType)!=0)
 			return 1;
-		else if(getKeyValueFromFile (ControlsProperties, AttName.concat(iTmpCheck), sbAttName)!=0)
+		else if(getKeyValueFromFile (ControlsProperties, AttName.concat(strIndex), sbAttName)!=0)
 			return 1;
-		else if(getKeyValueFromFile (ControlsProperties, Demote.concat(iTmpCheck), sbDemote)!=0)
+		else if(getKeyValueFromFile (ControlsProperties, Demote.concat(strIndex), sbDemote)!=0)
 			return 1;
 
 		return 0;
@@ -845,7 +845,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				
 				//Delegated context 
 				String strPrsInfos = "print person $1 select $2 $3 $4 dump $5";
-				String strSelDPolicy = "assignment[ctx::*].role";
+				String strSelDRole = "assignment[ctx::*].role";
 				String strSelDPrj = "assignment[ctx::*].project";
 				String strSelDOrg = "assignment[ctx::*].org";
 				String strSepDToken = ",";
@@ -854,7 +854,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				// project, then every org. For N assignments there are 3N tokens: token i is the
 				// role, i+N the project and i+2N the org. For example, "R1,R2,P1,P2,O1,O2" gives N
 				// = 2. An empty result splits to [""], so N = 0 and no delegated context is used.
-				String strDeleReq = MqlUtil.mqlCommand(context,strPrsInfos,strCUser,strSelDPolicy,strSelDPrj,strSelDOrg,strSepDToken);
+				String strDeleReq = MqlUtil.mqlCommand(context,strPrsInfos,strCUser,strSelDRole,strSelDPrj,strSelDOrg,strSepDToken);
 
 				strDeleReq = strDeleReq.trim();
 				String[] dCrArrLst = strDeleReq.split(","); // ALL Contexts in list.
@@ -888,12 +888,12 @@ public class VTCPredefinedPromotionChecks_mxJPO
 		        }
 
 				//Internal context 
-				strSelDPolicy = "assignment.roleassignment.role";
+				strSelDRole = "assignment.roleassignment.role";
 				strSelDPrj = "assignment.roleassignment.project";
 				strSelDOrg = "assignment.roleassignment.org";
 				strSepDToken = ",";
 
-				strDeleReq = MqlUtil.mqlCommand(context,strPrsInfos,strCUser,strSelDPolicy,strSelDPrj,strSelDOrg,strSepDToken);
+				strDeleReq = MqlUtil.mqlCommand(context,strPrsInfos,strCUser,strSelDRole,strSelDPrj,strSelDOrg,strSepDToken);
 
 				strDeleReq = strDeleReq.trim();
 				String[] iCrArrLst = strDeleReq.split(","); // ALL Contexts in list.
@@ -1453,46 +1453,46 @@ public class VTCPredefinedPromotionChecks_mxJPO
 		try
 		{
 			boolean bRet = true;
-			String iTmp1 = "";
+			String strMandatory = "";
 			String strTmp = "";
 
 			if((null != arRes) && (arRes.length > 0) && !("".equals(arRes[0])))
 			{
-				String iBus2 = "";
-				String iBusHlpSt = "";
-				String[] iBus5 = null;
+				String strRow = "";
+				String strCurrent = "";
+				String[] arFields = null;
 
 				for(int i = 0 ; i < arRes.length; i++) 
 				{	
-					iBus2 = arRes[i];
+					strRow = arRes[i];
 
-					if(!iBus2.endsWith("|"))
-						iBus2 += "|"; //patch
+					if(!strRow.endsWith("|"))
+						strRow += "|"; //patch
 
-					if(iBus2.split("\\|").length == 8)
-						iBus2 += "RELEASED|";
+					if(strRow.split("\\|").length == 8)
+						strRow += "RELEASED|";
 				
-					iBus5 = iBus2.split("\\|");
+					arFields = strRow.split("\\|");
 
-					for(String strLoc : iBus5)
-						_log.debug("IsNotOnTargetState {} - iBus2 = {}", tenant, strLoc);							
+					for(String strLoc : arFields)
+						_log.debug("IsOnTargetState {} - Field = {}", tenant, strLoc);							
 
-					if(iBus5.length >= 9) 
+					if(arFields.length >= 9) 
 					{
-						iTmp1 = "";
+						strMandatory = "";
 
-						if(iBus5.length == 10)
-							iTmp1 = iBus5[9].trim();
+						if(arFields.length == 10)
+							strMandatory = arFields[9].trim();
 
-						if(!"TRUE".equalsIgnoreCase(iTmp1))
+						if(!"TRUE".equalsIgnoreCase(strMandatory))
 						{
-							iBusHlpSt = iBus5[7].trim();
+							strCurrent = arFields[7].trim();
 
-							_log.debug("IsNotOnTargetState {} - Maturity of {} = {}", tenant, iBus2, iBusHlpSt);
+							_log.debug("IsOnTargetState {} - Maturity of {} = {}", tenant, strRow, strCurrent);
 	
-							if (strStOrder.indexOf(iBusHlpSt) != -1)
+							if (strStOrder.indexOf(strCurrent) != -1)
 							{
-								_log.debug("IsNotOnTargetState {}   -> not on target state", tenant);
+								_log.debug("IsOnTargetState {}   -> not on target state", tenant);
 								bRet = false;
 								break;
 							}
@@ -1500,7 +1500,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 					}
 					else
 					{
-						strTmp = "Format error for input " + iBus2;
+						strTmp = "Format error for input " + strRow;
 						break;
 					}
 				} //End for
@@ -2547,7 +2547,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 			byte[] bytes;
 			ByteArrayInputStream stream;
-			String strPgName, strPageContent, strCtrl;
+			String strPgName, strPageContent, strCachedMod;
 			List<String> cachedPgNames = null;
 
 			HashMap <String,String> ceStampMap = null; 
@@ -2617,8 +2617,8 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 			_log.debug("initTransCtrlCache {} - Exist stored controls ?", tenant);
 
-			String sPgName = MqlUtil.mqlCommand(context, "list page $1 select $2 $3 dump", _FileNamePrefix+"*","name","modified");
-			String[] strResult = sPgName.split("\\n");
+			String strPgList = MqlUtil.mqlCommand(context, "list page $1 select $2 $3 dump", _FileNamePrefix+"*","name","modified");
+			String[] strResult = strPgList.split("\\n");
 
 			// String.split on an empty dump yields [""]. With no pages, the tenant's control lists
 			// are dropped, so getTypeInheritance resolves to "" and no checks run.
@@ -2675,13 +2675,13 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 				_log.debug("initTransCtrlCache {} - Control on type ({}) / Last modified date ({})", tenant, strPgNames[j], strPgMods[j]);
 
-				strCtrl = ModifiedDates.get(strPgNames[j]);
+				strCachedMod = ModifiedDates.get(strPgNames[j]);
 
 				_log.debug("initTransCtrlCache {} - *** Need to read the stored control ?", tenant);
 
 				// A page is re-read only when its modified stamp differs from the cached one, or
 				// when it has never been read.
-				if(strCtrl == null || !strCtrl.equals(strPgMods[j])) {
+				if(strCachedMod == null || !strCachedMod.equals(strPgMods[j])) {
 					_log.debug("initTransCtrlCache {} - *** --> yes", tenant);
 					pathRes = new Properties();
 
@@ -2769,20 +2769,20 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 						strTmp = null;
 
-						String strMode = "derivative["+strPgNames[g]+"]";
-						String strModeBis = "kindof["+strPgNames[g]+"]";
+						String strSelDerivative = "derivative["+strPgNames[g]+"]";
+						String strSelKindOf = "kindof["+strPgNames[g]+"]";
 
 						String strStore = "";
 
 						if(lConf == 1) {
-							strStore = MqlUtil.mqlCommand(context, "list type $1 select $2 $3 dump", strTypOrExtHoldingTC, strMode, strModeBis).trim();
+							strStore = MqlUtil.mqlCommand(context, "list type $1 select $2 $3 dump", strTypOrExtHoldingTC, strSelDerivative, strSelKindOf).trim();
 
 							if("".equals(strStore))
 								lConf = 0;
 						}
 
 						if(lConf != 1)
-							strStore = MqlUtil.mqlCommand(context, "list interface $1 select $2 $3 dump", strTypOrExtHoldingTC, strMode, strModeBis).trim();
+							strStore = MqlUtil.mqlCommand(context, "list interface $1 select $2 $3 dump", strTypOrExtHoldingTC, strSelDerivative, strSelKindOf).trim();
 
 						_log.debug("initTransCtrlCache {} - --> temp qry {}", tenant, strStore);
 
