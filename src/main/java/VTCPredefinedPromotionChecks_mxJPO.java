@@ -1071,14 +1071,14 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			String strTypeKind = "";
 			String strPol = "";
 
-			String[] strTypResult2 = strTypResult.split("\\|");
+			String[] arTypResult = strTypResult.split("\\|");
 			// The dump must be exactly policy|project|kindof.
-			if(strTypResult2.length != 3)
+			if(arTypResult.length != 3)
 				throw new Exception("Internal ERROR");
 
-			strPolicy = strTypResult2[strTypResult2.length-3].trim();
-			strProject = strTypResult2[strTypResult2.length-2].trim();
-			strTypeKind= strTypResult2[strTypResult2.length-1].trim();
+			strPolicy = arTypResult[0].trim();
+			strProject = arTypResult[1].trim();
+			strTypeKind= arTypResult[2].trim();
 
 			_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Policy  = {}", tenant, strPolicy);
 			_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Project = {}", tenant, strProject);
@@ -1244,7 +1244,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - All children (additonal rel) are on target state", tenant);
 
 			//Also check the documents attached through PLMDocConnection semantic relations
-			String[] arRes2 = null;
+			String[] arResDocQuery = null;
 			// Documents reached through PLMDocConnection are checked for PLMEntity objects only,
 			// and only with no child filter or a "Document" filter.
 			if("PLMEntity".equals(strTypeKind) && ("".equals(strTmpKnd) || "Document".equals(strTmpKnd)))
@@ -1263,20 +1263,20 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 				if(strTmp.length() != 0){
 					String[] arResDoc = strTmp.split(strToken);
-					String[] arRes3 = new String[arResDoc.length];
+					String[] arDocIds = new String[arResDoc.length];
 
 					for(int j = 0; j < arResDoc.length; j++)
 					{
-						String[] arRes4 = arResDoc[j].split("\\|");
-						if(arRes4.length != 7)	//Format error
-							arRes3[j] = "00000000000000000000000000000000";
+						String[] arDocFields = arResDoc[j].split("\\|");
+						if(arDocFields.length != 7)	//Format error
+							arDocIds[j] = "00000000000000000000000000000000";
 						else
-							arRes3[j] = arRes4[6].trim();
+							arDocIds[j] = arDocFields[6].trim();
 
-						_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Found doc id[{}] = {}", tenant, j, arRes3[j]);
+						_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Found doc id[{}] = {}", tenant, j, arDocIds[j]);
 					}
 
-					strTmp = String.join(_coma_str, arRes3);
+					strTmp = String.join(_coma_str, arDocIds);
 					_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - RtChldrn = {}", tenant, strTmp);
 
 					String strQryChildren = "temp query bus $1 $2 $3 where $4 select $5 $6 $7 $8 $9 $10 dump $11";
@@ -1300,10 +1300,10 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 					if(strTmp.length() != 0)
 					{
-						arRes2 = strTmp.split(strToken);
+						arResDocQuery = strTmp.split(strToken);
 						_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ResultCmd1  = {}", tenant, strTmp);
 
-						if(!IsOnTargetState(arRes2, strStOrder, tenant))
+						if(!IsOnTargetState(arResDocQuery, strStOrder, tenant))
 						{							
 							_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - PLMDocConnection not on target state", tenant);
 							SendNotice(context, strObjID, "OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState", null);
@@ -1331,51 +1331,51 @@ public class VTCPredefinedPromotionChecks_mxJPO
 					if(null != arResRel && arResRel.length != 0 && !"".equals(arResRel[0]))
 						iArSize2 = arResRel.length;
 
-					if(null != arRes2 && arRes2.length != 0 && !"".equals(arRes2[0]))
-						iArSize3 = arRes2.length;
+					if(null != arResDocQuery && arResDocQuery.length != 0 && !"".equals(arResDocQuery[0]))
+						iArSize3 = arResDocQuery.length;
 
 					iNArSize = iArSize1 + iArSize2 + iArSize3;
 
 					if(iNArSize > 0)
 					{
-						String[] arRes5 = new String[iNArSize];
+						String[] arResAll = new String[iNArSize];
 
 						if(iArSize1 != 0)
-							System.arraycopy(arRes, 0, arRes5, 0, iArSize1);
+							System.arraycopy(arRes, 0, arResAll, 0, iArSize1);
 						
 						if(iArSize2 != 0)
-							System.arraycopy(arResRel, 0, arRes5, iArSize1, iArSize2);
+							System.arraycopy(arResRel, 0, arResAll, iArSize1, iArSize2);
 
 						if(iArSize3 != 0)
-							System.arraycopy(arRes2, 0, arRes5, iArSize1 + iArSize2, iArSize3);
+							System.arraycopy(arResDocQuery, 0, arResAll, iArSize1 + iArSize2, iArSize3);
 
 						strTmp = "";
 						Set<String> newerRevs = null;
 						String resTmp = "";
 												
-						for(int m = 0 ; m < arRes5.length; m++)
+						for(int m = 0 ; m < arResAll.length; m++)
 						{
-							_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - {} - AllChildren: {}", tenant, m, arRes5[m]);
+							_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - {} - AllChildren: {}", tenant, m, arResAll[m]);
 
 							// String.split drops trailing empty fields. A line whose
 							// released-state property is empty, such as "…|pid|FROZEN|", therefore
 							// splits into eight fields. Appending "RELEASED|" restores index 8,
 							// with RELEASED as the default.
-							if(!arRes5[m].endsWith(strSep))
-								arRes5[m] += strSep; //patch
+							if(!arResAll[m].endsWith(strSep))
+								arResAll[m] += strSep; //patch
 
-							if(arRes5[m].split("\\|").length == 8)
-								arRes5[m] += "RELEASED|";
+							if(arResAll[m].split("\\|").length == 8)
+								arResAll[m] += "RELEASED|";
 						
-							String[] arRes6 = arRes5[m].split("\\|");
+							String[] arFields = arResAll[m].split("\\|");
 							
-							if(arRes6.length >= 9)
+							if(arFields.length >= 9)
 							{
-								strPhysId = arRes6[6].trim();
+								strPhysId = arFields[6].trim();
 								String strState = "RELEASED";
 
-								if(!"".equals(arRes6[8].trim()))
-									strState = arRes6[8].trim();
+								if(!"".equals(arFields[8].trim()))
+									strState = arFields[8].trim();
 
 								_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - PhysId       = {}", tenant, strPhysId);
 								_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - StateRelProp = {}", tenant, strState);
@@ -1401,7 +1401,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 							}
 							else
 							{
-								strTmp = "Format error for input " +arRes5[m];
+								strTmp = "Format error for input " +arResAll[m];
 								break;
 							}
 						}
@@ -1523,7 +1523,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 	 * index 6, is a configured entity with at least one listed criterion enabled. An empty array
 	 * also returns true. Other kinds, errors, and rows shorter than seven fields return false.
 	 */
-	public boolean CheckIfOnlyConfiguredObj(Context context, String strObjKndOf, String[] arRes5)
+	public boolean CheckIfOnlyConfiguredObj(Context context, String strObjKndOf, String[] arResChildren)
 	{
 		try
 		{
@@ -1541,12 +1541,12 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				
 				bPrdCfgd = true;
 
-				for(int i = 0; (i < arRes5.length) && bPrdCfgd; i++ )
+				for(int i = 0; (i < arResChildren.length) && bPrdCfgd; i++ )
 				{
-					_log.debug("CheckIfOnlyConfiguredObj {} - ResultChildren[{}] = {}", tenant, i, arRes5[i].trim());
+					_log.debug("CheckIfOnlyConfiguredObj {} - ResultChildren[{}] = {}", tenant, i, arResChildren[i].trim());
 
-					String[] arRes6 = arRes5[i].trim().split("\\|");
-					strPrd = arRes6[6].trim();
+					String[] arFields = arResChildren[i].trim().split("\\|");
+					strPrd = arFields[6].trim();
 
 					_log.debug("CheckIfOnlyConfiguredObj {} - pid = {}", tenant, strPrd);
 
