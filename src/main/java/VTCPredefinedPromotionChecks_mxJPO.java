@@ -1840,7 +1840,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 	{
 		// Returns null when the tenant has no pages, when no page exists for the name (including
 		// ""), or on error.
-		HashMap <String, Properties> pathRess = null;
+		HashMap <String, Properties> PropertiesMap = null;
 
 		try
 		{
@@ -1849,12 +1849,12 @@ public class VTCPredefinedPromotionChecks_mxJPO
 		    if(_PropertiesMap == null)
 		    	throw new Exception ("ERROR: Cache wrongly initialized.");
 
-			pathRess = _PropertiesMap.get(tenant);
+			PropertiesMap = _PropertiesMap.get(tenant);
 
-			if(pathRess != null)
+			if(PropertiesMap != null)
 			{
 				_log.debug("getCtrlFromPage {} - Properties found", tenant);
-				return pathRess.get(strTypOrExtHoldingTC);
+				return PropertiesMap.get(strTypOrExtHoldingTC);
 			}
 
 			return null;
@@ -2074,7 +2074,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			if(null == sOrderedRevs)
 				throw new Exception ("Internal ERROR while getting current branch");
 
-			String[] arOldCon = new String[sOrderedRevs.size()];
+			String[] arNewerRevs = new String[sOrderedRevs.size()];
 			 
 			boolean bSkip = false;
 	
@@ -2096,7 +2096,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				{
 					if(bSkip == true)
 					{
-						arOldCon[j] = cCon;
+						arNewerRevs[j] = cCon;
 						j++;
  					}
 				}
@@ -2104,14 +2104,14 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 			for(int k=0; k < j; k++)
 			{
-				String strMat = sOrderedRevs.get(arOldCon[k]);
+				String strMat = sOrderedRevs.get(arNewerRevs[k]);
 
 				_log.debug("RejectIfNewerReleasedRevisionExist {} - PidMat = {}", tenant, strMat);
 
 				// Later matches overwrite earlier ones, so the released revision latest in branch
 				// order is returned.
 				if(strMat.equals(strReleased))
-					strLastReleased = arOldCon[k];
+					strLastReleased = arNewerRevs[k];
 			}
 
 			return strLastReleased;
@@ -2229,7 +2229,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			LinkedHashMap <String, String> maturityMap = new LinkedHashMap <String, String>();
 			LinkedHashMap <String, ArrayList <String>> revisionsMap = new LinkedHashMap <String,ArrayList <String>>();
 			LinkedHashMap <String, Boolean> bestsofarMap = new LinkedHashMap <String, Boolean>();
-			ArrayList <String> strOldCon = null;
+			ArrayList <String> familyRevs = null;
 			List<ENOVersioningAncestor> parentList;
 
 			String familyId = "";
@@ -2248,14 +2248,14 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				bestsofarMap.put(physicalId,bestsofar);
 				maturityMap.put(physicalId,maturity);
 
-				strOldCon = revisionsMap.get(familyId);
+				familyRevs = revisionsMap.get(familyId);
 
-				if(strOldCon == null) {
-					strOldCon = new ArrayList<String>();
-					revisionsMap.put(familyId,strOldCon);
+				if(familyRevs == null) {
+					familyRevs = new ArrayList<String>();
+					revisionsMap.put(familyId,familyRevs);
 				}
 
-				strOldCon.add(physicalId);
+				familyRevs.add(physicalId);
 
 				if(strPhysId.equals(physicalId)) {
 					currentFamId = familyId;
@@ -2291,14 +2291,14 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			String sCur = "";
 			String sCurId = "";
 
-			strOldCon = revisionsMap.get(currentFamId);
+			familyRevs = revisionsMap.get(currentFamId);
 
 			// If the object's physical id is not among the versions, currentFamId stays "" and an
 			// empty map is returned.
-			if(strOldCon == null)
+			if(familyRevs == null)
 				return sOrderedRevs;
 
-			for(String strOl : strOldCon) {
+			for(String strOl : familyRevs) {
 				sCur = maturityMap.get(strOl);
 				sCurId = strOl;
 				bestsofar = bestsofarMap.get(strOl);
@@ -2318,13 +2318,13 @@ public class VTCPredefinedPromotionChecks_mxJPO
 			parentFamId = parentFamToCurrentFam.get(currentFamId);
 			
 			while(parentFamId != null) {
-				strOldCon = revisionsMap.get(parentFamId);
+				familyRevs = revisionsMap.get(parentFamId);
 
-				if(strOldCon == null)
+				if(familyRevs == null)
 					return sOrderedRevs;
 
 				bestSo = false;
-				for(String strNew : strOldCon) {
+				for(String strNew : familyRevs) {
 					bestsofar = bestsofarMap.get(strNew);
 					sCurId = strNew;
 					sCur = maturityMap.get(strNew);
@@ -2536,7 +2536,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
     */
 	private static synchronized void initTransCtrlCache(Context context, String tenant)
 	{
-		Properties pathRes = null;
+		Properties pageProperties = null;
 		HashMap <String,String> ModifiedDates = null;
 		HashMap <String,Properties> PropertiesMap = null;
 		int iSize = 0;
@@ -2683,7 +2683,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 				// when it has never been read.
 				if(strCachedMod == null || !strCachedMod.equals(strPgMods[j])) {
 					_log.debug("initTransCtrlCache {} - *** --> yes", tenant);
-					pathRes = new Properties();
+					pageProperties = new Properties();
 
 					strPgName = strTmp[0];
 
@@ -2692,8 +2692,8 @@ public class VTCPredefinedPromotionChecks_mxJPO
 					bytes = strPageContent.getBytes(); 
 					stream = new ByteArrayInputStream(bytes); 
 
-					pathRes.load(stream);
-					PropertiesMap.put(strPgNames[j], pathRes);	
+					pageProperties.load(stream);
+					PropertiesMap.put(strPgNames[j], pageProperties);	
 					ModifiedDates.put(strPgNames[j],strPgMods[j]);
 				} else {
 					_log.debug("initTransCtrlCache {} - *** --> no", tenant);
@@ -2757,7 +2757,7 @@ public class VTCPredefinedPromotionChecks_mxJPO
 					String strTypOrExtHoldingTC = strPgNames[k];
 
 					// a name not found as a type is searched as an interface
-					int lConf = 1;
+					int iIsType = 1;
 
 					_log.debug("initTransCtrlCache {} - Analyzing type {} ...", tenant, strTypOrExtHoldingTC);
 
@@ -2774,14 +2774,14 @@ public class VTCPredefinedPromotionChecks_mxJPO
 
 						String strStore = "";
 
-						if(lConf == 1) {
+						if(iIsType == 1) {
 							strStore = MqlUtil.mqlCommand(context, "list type $1 select $2 $3 dump", strTypOrExtHoldingTC, strSelDerivative, strSelKindOf).trim();
 
 							if("".equals(strStore))
-								lConf = 0;
+								iIsType = 0;
 						}
 
-						if(lConf != 1)
+						if(iIsType != 1)
 							strStore = MqlUtil.mqlCommand(context, "list interface $1 select $2 $3 dump", strTypOrExtHoldingTC, strSelDerivative, strSelKindOf).trim();
 
 						_log.debug("initTransCtrlCache {} - --> temp qry {}", tenant, strStore);
